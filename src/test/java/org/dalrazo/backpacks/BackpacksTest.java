@@ -124,10 +124,10 @@ class BackpacksTest {
 
     @Test
     void autoInvDropsFillBackpacksInTurn() {
-        run("Steve /backpack give 100", "Steve /backpack give 50", "Steve autoinv cobblestone:64 diamond:60");
+        run("Steve /backpack give 100", "Steve /backpack give 50", "Steve autoinv cobblestone:64 diamond:60 dirt:40");
         assertEquals("[4:64:0, 264:36:0]", items(0));
-        assertEquals("[264:24:0]", items(1));
-        assertNull(steve().getInventory().getItem(2));
+        assertEquals("[264:24:0, 3:26:0]", items(1));
+        assertEquals(14, steve().getInventory().getItem(2).getAmount());
         run("join Alex", "Alex autoinv cobblestone:5");
         assertEquals(5, Bukkit.getPlayer("Alex").getInventory().getItem(0).getAmount());
     }

@@ -196,7 +196,7 @@ public class BackpackListener implements Listener {
     
     /**
      * Puts the stack into the current backpack; any part that does not fit goes on to the next
-     * free backpack.
+     * free backpack, and once none is left, into the inventory as without backpacks.
      */
     private void backpackInternalAdd(final Inventory inventory, ItemStack stack,
                                      final PeekingIterator<Map.Entry<Integer, Backpack>> backpackIt) {
@@ -215,6 +215,6 @@ public class BackpackListener implements Listener {
             }
             // Also runs for a backpack that just filled, so its item shows the added contents.
             inventory.setItem(slot, backpack.getUpdatedBackpack(inventory.getItem(slot)));
-        }
+        } else inventory.addItem(stack);
     }
 }
