@@ -83,7 +83,7 @@ public class Commands implements CommandExecutor {
                         // under an English locale.
                         player.sendMessage("§bYou have been given a Backpack with §f§nx" + NumberFormat.getInstance().format(maxItems) + " Capacity§b by " + sender.getName() + ".");
                         Backpack backpack = new Backpack(maxItems);
-                        player.getInventory().addItem(new ItemStack[]{backpack.getBackpack()});
+                        player.getInventory().addItem(backpack.getBackpack());
                         player.updateInventory();
                         return true;
                     } else sender.sendMessage("§bERR: Player not found.");

@@ -69,7 +69,7 @@ public class BackpackListener implements Listener {
                 if(stack == null) continue;
                 // addItem returns whatever did not fit; dropping it at the player's feet keeps a
                 // full inventory from losing items.
-                final Map<Integer, ItemStack> extraItems = p.getInventory().addItem(new ItemStack[]{stack});
+                final Map<Integer, ItemStack> extraItems = p.getInventory().addItem(stack);
                 extraItems.values().forEach(dropItem -> p.getWorld().dropItem(p.getLocation(), dropItem));
                 if(items.length() > 0) items.append("§8, §f");
                 // Example entry: "x64 Diamond Ore (material:data)", built from the enum name
@@ -101,7 +101,7 @@ public class BackpackListener implements Listener {
                 items.append("§7Empty!");
             }
             Main.getInstance().sendMessage(p, "info",
-                    new ObjectSet("{item_count}", Integer.valueOf(backpack.getItemCount())),
+                    new ObjectSet("{item_count}", backpack.getItemCount()),
                     new ObjectSet("{contents}", items.toString()));
         }
     }
