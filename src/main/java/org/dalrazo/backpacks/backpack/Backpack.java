@@ -102,19 +102,19 @@ public class Backpack
             count -= itemsCurr;
             if (count == 0) return extra;
         }
-        final BackpackItem relateditem;
+        final BackpackItem relatedItem;
         // Stacks merge when material and data match, whatever their amounts.
-        if ((relateditem = itemFindRelated(itemToAdd)) == null) {
+        if ((relatedItem = itemFindRelated(itemToAdd)) == null) {
             if (count != itemToAdd.getAmount()) itemToAdd.setAmount(count);
             items.add(itemToAdd);
         } else {
-            relateditem.setAmount(relateditem.getAmount() + count);
+            relatedItem.setAmount(relatedItem.getAmount() + count);
         }
         return extra;
     }
 
-    public BackpackItem itemFindRelated(final BackpackItem stack) {
-        final int index = items.indexOf(stack);
+    public BackpackItem itemFindRelated(final BackpackItem item) {
+        final int index = items.indexOf(item);
         if (index == -1) return null;
         return items.get(index);
     }
